@@ -218,8 +218,10 @@ public class Ball extends RigidBody
                 curveForce.setMagnitude( cs*curveFactor );
                 
                 addForce( curveForce );
-                // Blocks further gestures until Game calls setKicked(false).
+                // Blocks further gestures until Game calls setKicked(false). The swipe is spent, so
+                // a later release with no new swipe (the reset button's click) kicks nothing.
                 setKicked( true );
+                gestureData.valid = false;
     
                 playKickSound();
                 

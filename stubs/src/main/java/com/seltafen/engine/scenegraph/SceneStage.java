@@ -65,6 +65,7 @@ public class SceneStage {
     private final FrameTimer timer = new FrameTimer();
 
     public SceneStage(final boolean playing) {
+        AWTImageLoader.registerLoader();
         root.setRenderState(new LightState());
         context = new EngineContext(this, playing);
         com.renrevex.context.ContextManager.setContext(context);
@@ -265,7 +266,6 @@ public class SceneStage {
 
     /** An image from a classpath path, through Ardor3D's AWT image loader. */
     public static Image loadImage(final String path) {
-        AWTImageLoader.registerLoader();
         final URL url = SceneStage.class.getClassLoader().getResource(path);
         if (url == null) {
             throw new IllegalArgumentException("no image " + path + " on the classpath");
