@@ -19,6 +19,15 @@ public class ContactTrigger {
         this.callback = callback;
     }
 
+    /** A contact of this step, with the speed of its impact. */
+    void contact(final Body interactingBody, final double speed, final ContactConstraint constraint) {
+        if (speed > threshold) {
+            callback.contactAboveThreshold(interactingBody, constraint);
+        } else {
+            callback.contactBelowThreshold(interactingBody, constraint);
+        }
+    }
+
     /** Called after each step; returns whether the trigger stays. */
     public boolean update(final Body body, final double dt) {
         return true;

@@ -46,10 +46,35 @@ public class SoccerRulesTest extends SoccerTestBase {
 		assertEquals(new Vector3(500, 400, 0), data.trailDestination);
 	}
 
+	@Test
+	public void curveForceRisesToItsPeakFallsBackAndRestarts() {
+		final List<Double> pushes = new ArrayList<Double>();
+		CurveForce curve = new CurveForce() {
+			@Override
+			protected void applyForce() {
+				pushes.add(linearMagnitude);
+			}
+		};
+		curve.setMagnitude(1);
+		for (int i = 0; i < 200; i++) {
+			curve.update(0.01);
+		}
+		int peak = pushes.indexOf(java.util.Collections.max(pushes));
+		assertEquals(Math.sin(Math.PI / 3), pushes.get(peak), 0.01);
+		assertEquals(88, peak, 1);
+		assertTrue(pushes.get(0) < 0.02);
+		assertTrue(pushes.get(pushes.size() - 1) < 0.02);
+		int pushed = pushes.size();
+		curve.update(0.01);
+		assertEquals(pushed, pushes.size());
+		curve.setMagnitude(2);
+		curve.update(0.01);
+		assertEquals(2 * Math.sin(0.0075 * Math.PI / 2), pushes.get(pushed), 1e-3);
+	}
+
 	private void scoreAGoal() {
 		swipe(new int[][] { { 400, 60 }, { 400, 150 }, { 400, 250 }, { 400, 350 } });
-		ball.getBody().setPosition(0, 0, -13);
-		ball.syncTransform();
+		ball.setup(new Vector3(0, 0, -13));
 		frames(2);
 	}
 

@@ -40,6 +40,7 @@ import com.seltafen.engine.component.SpatialComponent;
 import com.seltafen.engine.profiler.ProfilerInfo;
 import com.seltafen.engine.sound.Sound;
 import com.seltafen.engine.sound.SoundManager;
+import com.seltafen.lib.physics.RigidBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
@@ -53,8 +54,9 @@ import java.util.Map;
 
 /**
  * A stage: the tree of components, built by add(), filled and started by start(), run frame by
- * frame by update() and ended by end(). Its spatial is the root, which carries a LightState.
- * Without a window the context holds a headless renderer whose camera is the current one.
+ * frame by update() (triggers, updaters, a physics tick that moves the RigidBodies, effects,
+ * dynamic states, then the geometric update) and ended by end(). Its spatial is the root, which
+ * carries a LightState. Without a window the context holds a headless renderer whose camera is the current one.
  */
 public class SceneStage {
     private final Node root = new Node("root");
@@ -139,6 +141,10 @@ public class SceneStage {
         ((LogicalLayer) context.getAttribute(ContextAttributes.LogicalLayer)).checkTriggers(tpf);
         for (final Updater updater : all(Updater.class)) {
             updater.update(timer);
+        }
+        physics.tick(tpf);
+        for (final RigidBody body : all(RigidBody.class)) {
+            body.syncTransform();
         }
         for (final EffectUpdater effect : all(EffectUpdater.class)) {
             effect.updateEffect(timer);

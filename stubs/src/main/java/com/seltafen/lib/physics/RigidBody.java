@@ -10,6 +10,7 @@ import com.seltafen.engine.EngineContext;
 import com.seltafen.engine.component.SpatialComponent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import jinngine.physics.Body;
@@ -48,9 +49,11 @@ public class RigidBody extends SpatialComponent implements Updater {
     }
 
     protected void addShape(final SphereShape shape) {
+        body.setSphere(shape.mass, shape.radius, shape.restitution, shape.friction);
     }
 
     protected void addShape(final BoxShape shape) {
+        body.setBox(shape.mass, shape.size.getX() / 2, shape.size.getY() / 2, shape.size.getZ() / 2);
     }
 
     /** Keeps the force until it has acted once (apply-once) or is deactivated. */
@@ -81,6 +84,16 @@ public class RigidBody extends SpatialComponent implements Updater {
     public void init() {
     }
 
+    /** Runs the forces for this frame; the stage's physics step then moves the body. */
     public void update(final ReadOnlyTimer timer) {
+        for (final Iterator<Force> it = forces.iterator(); it.hasNext();) {
+            final Force force = it.next();
+            if (force.isActive()) {
+                force.update(timer.getTimePerFrame());
+            }
+            if (!force.isActive()) {
+                it.remove();
+            }
+        }
     }
 }
