@@ -15,11 +15,12 @@ import com.ardor3d.math.Ray3;
 import com.ardor3d.renderer.ContextManager;
 import com.ardor3d.renderer.Renderer;
 import com.ardor3d.util.Timer;
+import com.seltafen.engine.gizmo.Gizmo;
 import com.seltafen.engine.scenegraph.SceneStage;
 
 /**
- * The engine's window: an 800x600 LWJGL canvas that draws the stage's root and then the UIHud
- * over it, with the mouse, keyboard and focus feeding the stage's LogicalLayer and the UIHud.
+ * The engine's window: an 800x600 LWJGL canvas that draws the stage's root (and its gizmos, when
+ * the stage is not playing) and then the UIHud over it, with the mouse, keyboard and focus feeding the stage's LogicalLayer and the UIHud.
  * Made before the stage starts, so its renderer and camera are the ones the components get.
  */
 public class GameWindow implements Scene {
@@ -61,6 +62,11 @@ public class GameWindow implements Scene {
 
     public boolean renderUnto(final Renderer renderer) {
         renderer.draw(stage.getSpatial());
+        if (!stage.getContext().isPlaying()) {
+            for (final Gizmo gizmo : stage.all(Gizmo.class)) {
+                renderer.draw(gizmo.getGizmo());
+            }
+        }
         renderer.renderBuckets();
         renderer.draw(hud);
         return true;

@@ -37,6 +37,7 @@ import com.seltafen.engine.component.EffectUpdater;
 import com.seltafen.engine.component.RenderStateNode;
 import com.seltafen.engine.component.SceneNode;
 import com.seltafen.engine.component.SpatialComponent;
+import com.seltafen.engine.gizmo.Gizmo;
 import com.seltafen.engine.profiler.ProfilerInfo;
 import com.seltafen.engine.sound.Sound;
 import com.seltafen.engine.sound.SoundManager;
@@ -56,7 +57,8 @@ import java.util.Map;
  * A stage: the tree of components, built by add(), filled and started by start(), run frame by
  * frame by update() (triggers, updaters, a physics tick that moves the RigidBodies, effects,
  * dynamic states, then the geometric update) and ended by end(). Its spatial is the root, which
- * carries a LightState. Without a window the context holds a headless renderer whose camera is the current one.
+ * carries a LightState. A stage that is not playing shows its gizmos, as an editor would.
+ * Without a window the context holds a headless renderer whose camera is the current one.
  */
 public class SceneStage {
     private final Node root = new Node("root");
@@ -117,10 +119,13 @@ public class SceneStage {
             inject(holder);
         }
         for (final ComponentHolder holder : holders) {
+            final SceneNode parent = parentNode(holder);
+            final Node parentSpatial = parent != null ? (Node) parent.getSpatial() : root;
             if (holder.getComponent() instanceof SpatialComponent) {
-                final SceneNode parent = parentNode(holder);
-                ((SpatialComponent) holder.getComponent()).attach(holder, parent,
-                        parent != null ? (Node) parent.getSpatial() : root);
+                ((SpatialComponent) holder.getComponent()).attach(holder, parent, parentSpatial);
+            } else if (holder.getComponent() instanceof SceneNode) {
+                // A scene node with a spatial of its own making hangs it under its parent's too.
+                parentSpatial.attachChild(((SceneNode) holder.getComponent()).getSpatial());
             }
         }
         for (final ComponentHolder holder : holders) {
@@ -129,10 +134,18 @@ public class SceneStage {
                 ((RenderStateNode) holder.getComponent()).applyRenderState(parentNode(holder).getSpatial());
             }
         }
+        // As the first draw would, the renderer's camera becomes the current one.
+        final Camera camera = ((CanvasRenderer) context.getAttribute(ContextAttributes.CanvasRenderer)).getCamera();
+        ContextManager.getCurrentContext().setCurrentCamera(camera);
         for (final Updater updater : all(Updater.class)) {
             updater.init();
         }
         root.updateGeometricState(0, true);
+        if (!context.isPlaying()) {
+            for (final Gizmo gizmo : all(Gizmo.class)) {
+                gizmo.initGizmos();
+            }
+        }
     }
 
     /** One frame of tpf seconds. */
@@ -153,6 +166,12 @@ public class SceneStage {
             dynamic.updateDynamicStates(tpf);
         }
         root.updateGeometricState(tpf, true);
+        if (!context.isPlaying()) {
+            for (final Gizmo gizmo : all(Gizmo.class)) {
+                gizmo.updateGizmos(timer, false);
+                gizmo.getGizmo().updateGeometricState(tpf);
+            }
+        }
     }
 
     /** Runs the OnLeaveStage methods, then the ApplyRemoval ones. */
