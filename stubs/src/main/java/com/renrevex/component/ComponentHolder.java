@@ -38,10 +38,6 @@ public class ComponentHolder {
         return parent;
     }
 
-    public List<ComponentHolder> getChildHolders() {
-        return children;
-    }
-
     /** The direct children's components of that type, in order. */
     public <T> List<T> getChildren(final Class<T> type) {
         final List<T> found = new ArrayList<T>();

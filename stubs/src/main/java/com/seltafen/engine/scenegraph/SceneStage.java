@@ -184,10 +184,6 @@ public class SceneStage {
         }
     }
 
-    public ReadOnlyTimer getTimer() {
-        return timer;
-    }
-
     public <T> List<T> all(final Class<T> type) {
         final List<T> found = new ArrayList<T>();
         for (final ComponentHolder holder : holders) {

@@ -49,10 +49,6 @@ public class SoundSource {
         this.volume = volume;
     }
 
-    public float getPitch() {
-        return pitch;
-    }
-
     public void setPitch(final float pitch) {
         this.pitch = pitch;
     }

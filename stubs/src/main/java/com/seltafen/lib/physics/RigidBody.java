@@ -64,10 +64,6 @@ public class RigidBody extends SpatialComponent implements Updater {
         }
     }
 
-    public List<Force> getForces() {
-        return forces;
-    }
-
     /** Copies the body's place and turn to the spatial. */
     public void syncTransform() {
         final Body.State state = body.state;
