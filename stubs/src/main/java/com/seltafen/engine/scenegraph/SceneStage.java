@@ -130,8 +130,9 @@ public class SceneStage {
         }
         for (final ComponentHolder holder : holders) {
             invoke(holder.getComponent(), ApplyChanges.class);
-            if (holder.getComponent() instanceof RenderStateNode && parentNode(holder) != null) {
-                ((RenderStateNode) holder.getComponent()).applyRenderState(parentNode(holder).getSpatial());
+            final SceneNode parent = parentNode(holder);
+            if (holder.getComponent() instanceof RenderStateNode && parent != null) {
+                ((RenderStateNode) holder.getComponent()).applyRenderState(parent.getSpatial());
             }
         }
         // As the first draw would, the renderer's camera becomes the current one.
