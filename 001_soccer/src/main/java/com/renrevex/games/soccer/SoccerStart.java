@@ -32,7 +32,7 @@ public class SoccerStart {
 	public static void build(SceneStage stage) {
 		stage.add(null, "sun", new DirectionalLightComponent());
 		ComponentHolder game = stage.add(null, "game", new Game()).set("gameUI", "game-hud")
-				.set("goalBounds", "goal-bounds").set("goalSound", "goal");
+				.set("goalBounds", "goal-bounds").set("goalSound", "goal").set("authorizeSound", "authorize");
 		ComponentHolder ball = stage.add(game, "ball", new Ball()).set("gameUI", "game-hud")
 				.set("gestureTrail", "gesture-trail").set("kickSound", "kick").set("poleSound", "pole")
 				.set("hitSound", "hit").set("groanSound", "groan");

@@ -45,6 +45,7 @@ public class SoccerGameTest extends SoccerTestBase {
 		assertEquals(toGoal + 6, horizontal(camera.getLocation(), goalAt), 1e-6);
 		frames(40);
 		assertEquals(1, camera.getLocation().getY(), 1e-9);
+		assertEquals(1, printedLines("sound auth "));
 		assertEquals(2, game.getScore());
 		assertEquals(5, game.getHighScore());
 		assertNotNull(hud.getUIComponent(400, 300));
