@@ -151,8 +151,9 @@ public class StaticNode extends Spatial {
             }
             renderDelegate.render(this, renderer);
            
-            Debugger.drawBounds(this, renderer, false);
             if (Constants.stats) {
+                // The leaf's bounds show as a debug aid only while Ardor3D's stats are on.
+                Debugger.drawBounds(this, renderer, false);
                 // The profiler lookup is cached once it returns non-null and is retried until
                 // then.
                 if (info == null) {

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ardor3d.math.Vector3;
+import com.ardor3d.renderer.Camera;
+import com.ardor3d.renderer.Renderer;
 import com.ardor3d.scenegraph.Node;
 import com.ardor3d.scenegraph.Spatial;
+import com.ardor3d.util.scenegraph.RenderDelegate;
 import com.renrevex.component.ComponentHolder;
 import com.seltafen.engine.scenegraph.SceneStage;
 import com.seltafen.standard.shape.BoxComponent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,5 +81,35 @@ public class StaticNodeTest {
         assertEquals(boxes.size(), leafMeshes.size());
         assertTrue(leafMeshes.containsAll(boxes));
         assertTrue(leafSizes.contains(2.5));
+    }
+
+    @Test
+    public void aLeafReplaysItsDisplayListAndDrawsNoBounds() throws Exception {
+        final SceneStage stage = new SceneStage(true);
+        final StaticNodeComponent component = new StaticNodeComponent();
+        stage.add(stage.add(null, "static", component), "box", new BoxComponent());
+        stage.start();
+        final StaticNode leaf = (StaticNode) ((Node) component.getSpatial()).getChild(0);
+        final Camera camera = Camera.getCurrentCamera();
+        camera.setFrustumPerspective(45, 4 / 3.0, 1, 100);
+        camera.setLocation(0, 0, 10);
+        camera.lookAt(Vector3.ZERO, Vector3.UNIT_Y);
+        final List<String> calls = new ArrayList<String>();
+        final Field delegate = StaticNode.class.getDeclaredField("renderDelegate");
+        delegate.setAccessible(true);
+        delegate.set(leaf, new RenderDelegate() {
+            public void render(final Spatial spatial, final Renderer renderer) {
+                calls.add("display list");
+            }
+        });
+        final Renderer renderer = (Renderer) Proxy.newProxyInstance(Renderer.class.getClassLoader(),
+                new Class<?>[] { Renderer.class }, new InvocationHandler() {
+                    public Object invoke(final Object proxy, final Method method, final Object[] args) {
+                        calls.add(method.getName());
+                        return method.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+        leaf.draw(renderer);
+        assertEquals(Arrays.asList("display list"), calls);
     }
 }
