@@ -1,11 +1,12 @@
 package com.renrevex.games.soccer;
 
 import com.ardor3d.math.FastMath;
+import com.ardor3d.math.MathUtils;
 import com.seltafen.lib.physics.Force;
 
 /**
- * Side force shaped as magnitude*sin(time*PI). It rises until time*PI reaches MAX_PI, which is
- * time 2/3, about 0.89 s at rate 0.75, with a peak of about 0.866*magnitude. It then falls back at
+ * Side force shaped as magnitude*sin(time*HALF_PI). It rises until time*HALF_PI reaches MAX_PI, which
+ * is time 2/3, about 0.89 s at rate 0.75, with a peak of about 0.866*magnitude. It then falls back at
  * rate 1 over about 0.67 s.
  */
 public class CurveForce extends Force
@@ -14,7 +15,6 @@ public class CurveForce extends Force
     private double time = 0;
     private boolean reachedMax;
 
-    private static double PI = 1.5707963267948966;
     private static double MAX_PI = 1.0471975511965976;
     
     public CurveForce()
@@ -35,9 +35,9 @@ public class CurveForce extends Force
         {
             time += timePerFrame*0.75;
             
-            if( (time*PI) < MAX_PI )
+            if( (time*MathUtils.HALF_PI) < MAX_PI )
             {
-                linearMagnitude = magnitude*FastMath.sin( time*PI );
+                linearMagnitude = magnitude*FastMath.sin( time*MathUtils.HALF_PI );
                 applyForce();
             }
             else
@@ -51,7 +51,7 @@ public class CurveForce extends Force
             
             if( time > 0 )
             {
-                linearMagnitude = magnitude*FastMath.sin( time*PI );
+                linearMagnitude = magnitude*FastMath.sin( time*MathUtils.HALF_PI );
                 applyForce();
             }
         }
