@@ -265,8 +265,8 @@ public class Game extends SpatialComponent implements Updater
     }
 
     private Vector3 cameraVelocity = new Vector3();
-    private Vector2 tempV1 = new Vector2();
-    private Vector2 tempV2 = new Vector2();
+    private Vector2 ballXZ = new Vector2();
+    private Vector2 cameraXZ = new Vector2();
     public void update( ReadOnlyTimer timer )
     {
         if( init )
@@ -279,12 +279,12 @@ public class Game extends SpatialComponent implements Updater
         if( ball.isKicked() )
         {
             ReadOnlyVector3 wt = ball.getSpatial().getWorldTranslation();
-            tempV1.set( wt.getX(), wt.getZ() );
-            tempV2.set( cameraLocation.getX(), cameraLocation.getZ() );
+            ballXZ.set( wt.getX(), wt.getZ() );
+            cameraXZ.set( cameraLocation.getX(), cameraLocation.getZ() );
             
             // Planar distance beyond 7, clamped to [0,1], scales the forward motion, so the camera
             // stops advancing within 7 units of the ball.
-            double dist = tempV1.distance( tempV2 ) - 7;
+            double dist = ballXZ.distance( cameraXZ ) - 7;
             if( dist > 1 )
                 dist = 1;
             
